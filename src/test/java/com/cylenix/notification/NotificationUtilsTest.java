@@ -1,0 +1,87 @@
+package com.cylenix.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationUtilsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
+
+    @Test
+    public void postsNotificationOnceTheLargeIconLoads() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/icon.png", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        try {
+            Intent resultIntent = new Intent("com.cylenix.OPEN");
+            NotificationUtils.sendBarNotification(context, null, "Title", "Text", 7,
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/icon.png",
+                    android.R.drawable.stat_notify_sync, resultIntent, "update");
+            runMainLooperUntilPosted(10000);
+        } finally {
+            server.stop(0);
+        }
+
+        Notification notification = shadowOf(notificationManager).getNotification("update", 7);
+        assertNotNull(notification);
+        assertEquals("Title", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Text", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(android.R.drawable.stat_notify_sync, notification.getSmallIcon().getResId());
+        assertNotNull(notification.getLargeIcon());
+        assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+        assertEquals("com.cylenix.OPEN", shadowOf(notification.contentIntent).getSavedIntent().getAction());
+    }
+
+    @Test
+    public void postsNothingWhenTheLargeIconFailsToLoad() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        NotificationUtils.sendBarNotification(context, null, "Title", "Text", 7,
+                "http://127.0.0.1:" + closedPort + "/icon.png",
+                android.R.drawable.stat_notify_sync, new Intent("com.cylenix.OPEN"), "update");
+        runMainLooperUntilPosted(2000);
+
+        assertEquals(0, shadowOf(notificationManager).size());
+    }
+
+    private void runMainLooperUntilPosted(long timeoutMillis) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + timeoutMillis;
+        while (shadowOf(notificationManager).size() == 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -134,7 +134,7 @@ public class DownloadUtils {
 
     /**
      * Never returns null. Status stays null if the row's status is none of the five handled
-     * values, or if reading the row throws.
+     * values, or if reading the row throws; that exception is logged.
      */
     public static DownloadResult getDownloadResult(Context context, Long downloadId) {
         DownloadResult downloadResult = new DownloadResult();
@@ -145,8 +145,8 @@ public class DownloadUtils {
             downloadQuery.setFilterById(downloadId);
 
             Cursor downloadQueueQueryCursor = downloadManager.query(downloadQuery);
-            // Any exception while reading is swallowed. The result then goes back with whatever
-            // was set before it, possibly with a null status.
+            // Any exception while reading is logged. The result then goes back with whatever was
+            // set before it, possibly with a null status.
             try {
                 // Only the first row is read, since filtering by one id gives at most one row.
                 // moveToFirst is false on an empty cursor, so a removed or unknown id falls to the
@@ -165,9 +165,15 @@ public class DownloadUtils {
                         int COLUMN_LOCAL_URI_index = downloadQueueQueryCursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
                         String downloadedPackageUriString = downloadQueueQueryCursor.getString(COLUMN_LOCAL_URI_index);
 
-                        // COLUMN_LOCAL_FILENAME - local filename of the downloaded file
+                        // COLUMN_LOCAL_FILENAME - local filename of the downloaded file. Apps targeting
+                        // API 24+ may not read it: the platform throws and the filename stays null.
                         int COLUMN_LOCAL_FILENAME_index = downloadQueueQueryCursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
-                        String localStoredUri = downloadQueueQueryCursor.getString(COLUMN_LOCAL_FILENAME_index);
+                        String localStoredFilename = null;
+                        try {
+                            localStoredFilename = downloadQueueQueryCursor.getString(COLUMN_LOCAL_FILENAME_index);
+                        } catch (SecurityException deprecatedColumnException) {
+                            // the local URI still points to the file
+                        }
 
                         int COLUMN_TOTAL_SIZE_BYTES_index = downloadQueueQueryCursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
                         int totalSizeBytes = downloadQueueQueryCursor.getInt(COLUMN_TOTAL_SIZE_BYTES_index);
@@ -175,11 +181,11 @@ public class DownloadUtils {
                         int COLUMN_URI_index = downloadQueueQueryCursor.getColumnIndex(DownloadManager.COLUMN_URI);
                         String remoteUri = downloadQueueQueryCursor.getString(COLUMN_URI_index);
 
-                        downloadResult.setLocalStoredUri(localStoredUri);
+                        downloadResult.setLocalStoredUri(downloadedPackageUriString);
                         downloadResult.setTotalSizeBytes(totalSizeBytes);
                         downloadResult.setStatus(DownloadResult.Status.SUCCESS);
                         downloadResult.setRemoteUri(remoteUri);
-                        downloadResult.setLocalStoredFilename(downloadedPackageUriString);
+                        downloadResult.setLocalStoredFilename(localStoredFilename);
                         downloadResult.setReasonCode(reason);
                     } else if (DownloadManager.STATUS_FAILED == downloadStatus) {
                         downloadResult.setStatus(DownloadResult.Status.FAILED);
@@ -234,9 +240,9 @@ public class DownloadUtils {
                     downloadResult.setStatus(DownloadResult.Status.NOT_FOUND_IN_DOWNLOAD_MANAGER_QUEUE);
                 }
             } catch (Exception ex) {
-                // ignore
+                Log.e(DownloadUtils.class.getSimpleName(), "Failed to read the DownloadManager.Query row", ex);
             } finally {
-                // Runs on every path, including after a swallowed exception, so the cursor is
+                // Runs on every path, including after a logged exception, so the cursor is
                 // always released.
                 if (downloadQueueQueryCursor != null) {
                     downloadQueueQueryCursor.close();

@@ -34,15 +34,15 @@ public class NotificationUtils {
                             .setLargeIcon(result);
                     NotificationManager mNotificationManager =
                             (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    // Request code 0 with FLAG_UPDATE_CURRENT: intents that differ only in extras
-                    // share one PendingIntent, and the latest call's extras replace the earlier
-                    // ones.
+                    // The notification ID is the request code, so each ID keeps its own extras;
+                    // FLAG_UPDATE_CURRENT refreshes them when the same ID is posted again. Android 12+
+                    // requires FLAG_IMMUTABLE or FLAG_MUTABLE.
                     PendingIntent resultPendingIntent =
                             PendingIntent.getActivity(
                                     context,
-                                    0,
+                                    notificationID,
                                     resultIntent,
-                                    PendingIntent.FLAG_UPDATE_CURRENT
+                                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                             );
                     // Tapping the notification dismisses it.
                     mBuilder.setAutoCancel(true);

@@ -34,13 +34,39 @@ public class DownloadUtilsTest {
     }
 
     @Test
-    public void successfulDownloadCopiesItsRemoteUri() {
+    public void successfulDownloadCopiesItsUris() {
         long id = enqueue("http://localhost/app.apk", DownloadManager.STATUS_SUCCESSFUL);
 
         DownloadResult result = DownloadUtils.getDownloadResult(context, id);
 
         assertEquals(Status.SUCCESS, result.getStatus());
         assertEquals("http://localhost/app.apk", result.getRemoteUri());
+        assertEquals("file:///sdcard/Download/app.apk", result.getLocalStoredUri());
+    }
+
+    @Test
+    public void successfulDownloadSurvivesTheRefusedFilenameColumn() {
+        // Apps targeting API 24+ get a SecurityException when they read COLUMN_LOCAL_FILENAME.
+        MatrixCursor cursor = new MatrixCursor(new String[] {DownloadManager.COLUMN_STATUS, DownloadManager.COLUMN_REASON,
+                DownloadManager.COLUMN_LOCAL_URI, DownloadManager.COLUMN_LOCAL_FILENAME, DownloadManager.COLUMN_TOTAL_SIZE_BYTES,
+                DownloadManager.COLUMN_URI}) {
+            @Override
+            public String getString(int column) {
+                if (DownloadManager.COLUMN_LOCAL_FILENAME.equals(getColumnName(column))) {
+                    throw new SecurityException("COLUMN_LOCAL_FILENAME is deprecated");
+                }
+                return super.getString(column);
+            }
+        };
+        cursor.addRow(new Object[] {DownloadManager.STATUS_SUCCESSFUL, 0, "content://downloads/1", "/sdcard/app.apk", 1024,
+                "http://localhost/app.apk"});
+
+        DownloadResult result = DownloadUtils.getDownloadResult(contextAnswering(cursor), 1L);
+
+        assertEquals(Status.SUCCESS, result.getStatus());
+        assertEquals("content://downloads/1", result.getLocalStoredUri());
+        assertNull(result.getLocalStoredFilename());
+        assertEquals(1024, result.getTotalSizeBytes());
     }
 
     @Test
@@ -78,18 +104,23 @@ public class DownloadUtilsTest {
 
     /** A Context whose DownloadManager answers one FAILED row with the given reason. */
     private Context failedDownloadContext(int reason) {
-        DownloadManager failing = new DownloadManager(context) {
+        MatrixCursor cursor = new MatrixCursor(new String[] {DownloadManager.COLUMN_STATUS, DownloadManager.COLUMN_REASON});
+        cursor.addRow(new Object[] {DownloadManager.STATUS_FAILED, reason});
+        return contextAnswering(cursor);
+    }
+
+    /** A Context whose DownloadManager answers every query with the given cursor. */
+    private Context contextAnswering(Cursor cursor) {
+        DownloadManager answering = new DownloadManager(context) {
             @Override
             public Cursor query(Query query) {
-                MatrixCursor cursor = new MatrixCursor(new String[] {COLUMN_STATUS, COLUMN_REASON});
-                cursor.addRow(new Object[] {STATUS_FAILED, reason});
                 return cursor;
             }
         };
         return new ContextWrapper(context) {
             @Override
             public Object getSystemService(String name) {
-                return DOWNLOAD_SERVICE.equals(name) ? failing : super.getSystemService(name);
+                return DOWNLOAD_SERVICE.equals(name) ? answering : super.getSystemService(name);
             }
         };
     }

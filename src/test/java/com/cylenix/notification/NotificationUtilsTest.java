@@ -43,11 +43,14 @@ public class NotificationUtilsTest {
         });
         server.start();
         try {
-            Intent resultIntent = new Intent("com.cylenix.OPEN");
-            NotificationUtils.sendBarNotification(context, null, "Title", "Text", 7,
-                    "http://127.0.0.1:" + server.getAddress().getPort() + "/icon.png",
-                    android.R.drawable.stat_notify_sync, resultIntent, "update");
-            runMainLooperUntilPosted(10000);
+            String iconUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/icon.png";
+            NotificationUtils.sendBarNotification(context, null, "Title", "Text", 7, iconUrl,
+                    android.R.drawable.stat_notify_sync, new Intent("com.cylenix.OPEN").putExtra("item", 7), "update");
+            runMainLooperUntilPosted(1, 10000);
+            // A second ID with an intent that differs only in extras must not change the first one's.
+            NotificationUtils.sendBarNotification(context, null, "Title", "Text", 8, iconUrl,
+                    android.R.drawable.stat_notify_sync, new Intent("com.cylenix.OPEN").putExtra("item", 8), "update");
+            runMainLooperUntilPosted(2, 10000);
         } finally {
             server.stop(0);
         }
@@ -60,6 +63,9 @@ public class NotificationUtilsTest {
         assertNotNull(notification.getLargeIcon());
         assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
         assertEquals("com.cylenix.OPEN", shadowOf(notification.contentIntent).getSavedIntent().getAction());
+        assertEquals(7, shadowOf(notification.contentIntent).getSavedIntent().getIntExtra("item", 0));
+        assertEquals(8, shadowOf(shadowOf(notificationManager).getNotification("update", 8).contentIntent)
+                .getSavedIntent().getIntExtra("item", 0));
     }
 
     @Test
@@ -71,14 +77,14 @@ public class NotificationUtilsTest {
         NotificationUtils.sendBarNotification(context, null, "Title", "Text", 7,
                 "http://127.0.0.1:" + closedPort + "/icon.png",
                 android.R.drawable.stat_notify_sync, new Intent("com.cylenix.OPEN"), "update");
-        runMainLooperUntilPosted(2000);
+        runMainLooperUntilPosted(1, 2000);
 
         assertEquals(0, shadowOf(notificationManager).size());
     }
 
-    private void runMainLooperUntilPosted(long timeoutMillis) throws InterruptedException {
+    private void runMainLooperUntilPosted(int count, long timeoutMillis) throws InterruptedException {
         long deadline = System.currentTimeMillis() + timeoutMillis;
-        while (shadowOf(notificationManager).size() == 0 && System.currentTimeMillis() < deadline) {
+        while (shadowOf(notificationManager).size() < count && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -1,6 +1,5 @@
 package com.cylenix.notification;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -47,10 +46,9 @@ public class NotificationUtils {
                     // Tapping the notification dismisses it.
                     mBuilder.setAutoCancel(true);
                     mBuilder.setContentIntent(resultPendingIntent);
-                    Notification builtNotification = mBuilder.build();
                     // Tag plus ID identify the notification; posting the same pair again replaces
                     // the shown one.
-                    mNotificationManager.notify(notificationTypeTag, notificationID, builtNotification);
+                    mNotificationManager.notify(notificationTypeTag, notificationID, mBuilder.build());
                 }
             }
         });

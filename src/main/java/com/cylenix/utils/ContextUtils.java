@@ -8,7 +8,6 @@ public class ContextUtils {
      * Casts the window system service to WindowManager without a null check.
      */
     public static WindowManager getWindowManagerFromContextInstance(Context context) {
-        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        return windowManager;
+        return (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 }

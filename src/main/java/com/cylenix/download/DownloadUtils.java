@@ -163,7 +163,7 @@ public class DownloadUtils {
                     if (DownloadManager.STATUS_SUCCESSFUL == downloadStatus) {
                         // COLUMN_LOCAL_URI - used to point to a local content:// Android resource
                         int COLUMN_LOCAL_URI_index = downloadQueueQueryCursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
-                        String downloadedPackageUriString = downloadQueueQueryCursor.getString(COLUMN_LOCAL_URI_index);
+                        String localStoredUri = downloadQueueQueryCursor.getString(COLUMN_LOCAL_URI_index);
 
                         // COLUMN_LOCAL_FILENAME - local filename of the downloaded file. Apps targeting
                         // API 24+ may not read it: the platform throws and the filename stays null.
@@ -181,7 +181,7 @@ public class DownloadUtils {
                         int COLUMN_URI_index = downloadQueueQueryCursor.getColumnIndex(DownloadManager.COLUMN_URI);
                         String remoteUri = downloadQueueQueryCursor.getString(COLUMN_URI_index);
 
-                        downloadResult.setLocalStoredUri(downloadedPackageUriString);
+                        downloadResult.setLocalStoredUri(localStoredUri);
                         downloadResult.setTotalSizeBytes(totalSizeBytes);
                         downloadResult.setStatus(DownloadResult.Status.SUCCESS);
                         downloadResult.setRemoteUri(remoteUri);
